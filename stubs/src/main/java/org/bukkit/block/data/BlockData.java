@@ -1,0 +1,8 @@
+// Stand-in for the game server's API (see README): only what the plug-in and the start call.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public interface BlockData {
+    Material getMaterial();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game server's API (see README): only what the plug-in and the start call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

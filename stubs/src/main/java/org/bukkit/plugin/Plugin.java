@@ -1,0 +1,6 @@
+// Stand-in for the game server's API (see README): only what the plug-in and the start call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
