@@ -52,8 +52,9 @@ public class ConfigurationSection {
         List<String> list = new ArrayList<>();
         if (get(path) instanceof List<?> entries) {
             for (Object entry : entries) {
-                if (scalar(entry) != null) {
-                    list.add(scalar(entry));
+                String value = scalar(entry);
+                if (value != null) {
+                    list.add(value);
                 }
             }
         }

@@ -33,10 +33,11 @@ public class PlayerInventory {
             int amount = items[index].getAmount();
             for (boolean emptySlots : new boolean[] {false, true}) {
                 for (int slot = 0; slot < slots.length && amount > 0; slot++) {
-                    if (emptySlots ? slots[slot] != null : slots[slot] == null || slots[slot].getType() != type) {
+                    boolean fits = emptySlots ? slots[slot] == null : slots[slot] != null && slots[slot].getType() == type;
+                    if (!fits) {
                         continue;
                     }
-                    if (slots[slot] == null) {
+                    if (emptySlots) {
                         slots[slot] = new ItemStack(type, 0);
                     }
                     int moved = Math.min(amount, type.getMaxStackSize() - slots[slot].getAmount());
