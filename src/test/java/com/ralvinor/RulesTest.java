@@ -44,6 +44,14 @@ class RulesTest {
         }
     }
 
+    /** Like a server's item meta: a class that is not public and overrides lore(). */
+    static final class ServerItemMeta extends ItemMeta {
+        @Override
+        public List<Component> lore() {
+            return super.lore();
+        }
+    }
+
     @Test
     void aLocaleStringIsParsedBySegmentsAndFallsBackToEnglish() {
         assertEquals(new Locale("de", "DE"), LocaleUtil.resolve(new StringLocalePlayer("de-DE")));
@@ -55,7 +63,7 @@ class RulesTest {
 
     @Test
     void loreMergesLegacyLinesFirstWithoutDuplicatesOrEmptyLines() {
-        ItemMeta meta = new ItemMeta();
+        ItemMeta meta = new ServerItemMeta();
         assertEquals(List.of(), LoreUtil.getLoreLines(meta, Locale.ENGLISH));
         meta.setLore(List.of("Soulbound", "Harvesting 2"));
         meta.lore(List.of(Component.text("Harvesting 2"), Component.empty(), Component.text("Blessed")));

@@ -200,7 +200,7 @@ public final class ConfigLoader {
             return null;
         }
         String key = name.toLowerCase(Locale.ROOT);
-        NamespacedKey namespaced = key.contains(":") ? NamespacedKey.fromString(key) : NamespacedKey.minecraft(key);
+        NamespacedKey namespaced = NamespacedKey.fromString(key);
         Enchantment enchant = namespaced == null ? null : Enchantment.getByKey(namespaced);
         if (enchant != null) {
             return enchant;

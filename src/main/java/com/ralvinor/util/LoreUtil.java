@@ -52,7 +52,7 @@ public final class LoreUtil {
     private static List<Component> getComponentLore(ItemMeta meta) {
         try {
             // When lore() is absent or returns no list, only legacy lore is used.
-            Method method = meta.getClass().getMethod("lore");
+            Method method = ItemMeta.class.getMethod("lore");
             Object result = method.invoke(meta);
             if (!(result instanceof List)) {
                 return null;
