@@ -6,7 +6,6 @@ import com.ralvinor.util.InventoryUtil;
 
 import java.util.Collection;
 import java.util.EnumSet;
-import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -129,13 +128,11 @@ public final class HarvestService {
     }
 
     private int getBaseAreaSize(Material toolMaterial) {
-        Map<Material, Integer> baseAreas = config.getBaseAreaByHoe();
-        return baseAreas.getOrDefault(toolMaterial, config.getDefaultArea());
+        return config.getBaseAreaByHoe().getOrDefault(toolMaterial, config.getDefaultArea());
     }
 
     private HarvestShape getShape(Material toolMaterial) {
-        Map<Material, HarvestShape> shapes = config.getShapeByHoe();
-        return shapes.getOrDefault(toolMaterial, config.getDefaultShape());
+        return config.getShapeByHoe().getOrDefault(toolMaterial, config.getDefaultShape());
     }
 
     private boolean isMatureCrop(Block block) {
@@ -157,7 +154,6 @@ public final class HarvestService {
             ageable.setAge(0);
             // The false flag skips physics updates for the replanted block.
             block.setBlockData(ageable, false);
-            return;
         }
     }
 
