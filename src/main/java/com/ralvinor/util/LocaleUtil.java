@@ -37,7 +37,7 @@ public final class LocaleUtil {
             // and falls through.
             Method method = player.getClass().getMethod("locale");
             Object result = method.invoke(player);
-            return result instanceof Locale ? (Locale) result : null;
+            return result instanceof Locale locale ? locale : null;
         } catch (ReflectiveOperationException ignored) {
             return null;
         }
@@ -47,7 +47,7 @@ public final class LocaleUtil {
         try {
             Method method = player.getClass().getMethod("getLocale");
             Object result = method.invoke(player);
-            return result instanceof String ? (String) result : null;
+            return result instanceof String string ? string : null;
         } catch (ReflectiveOperationException ignored) {
             return null;
         }

@@ -54,15 +54,14 @@ public final class LoreUtil {
             // When lore() is absent or returns no list, only legacy lore is used.
             Method method = ItemMeta.class.getMethod("lore");
             Object result = method.invoke(meta);
-            if (!(result instanceof List)) {
+            if (!(result instanceof List<?> list)) {
                 return null;
             }
-            List<?> list = (List<?>) result;
             List<Component> components = new ArrayList<>();
             for (Object entry : list) {
                 // Entries that are not Components are skipped silently.
-                if (entry instanceof Component) {
-                    components.add((Component) entry);
+                if (entry instanceof Component component) {
+                    components.add(component);
                 }
             }
             return components;
